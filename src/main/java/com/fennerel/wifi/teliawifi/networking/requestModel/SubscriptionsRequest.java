@@ -1,0 +1,25 @@
+package com.fennerel.wifi.teliawifi.networking.requestModel;
+
+/**
+ * Request body. The field names are the serialized keys, so keep them stable.
+ */
+public class SubscriptionsRequest {
+
+    private String applicationVersion;
+    private int applicationId;
+    private String devicePublicId;
+    private int channelId;
+
+    /**
+     * Both ints are sent as they are.
+     */
+    public SubscriptionsRequest(String appversion,int applicationId,String devicepublicId,int channelId){
+
+        this.applicationVersion = appversion;
+        this.applicationId = applicationId;
+        this.devicePublicId = devicepublicId;
+        this.channelId = channelId;
+
+    }
+
+}
