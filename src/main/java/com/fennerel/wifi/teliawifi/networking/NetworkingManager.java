@@ -58,15 +58,15 @@ public class NetworkingManager {
         this.stopPolling = stopPolling;
     }
 
-    // URL's
-    private final String OAUTH_URL = "https://auth.example/";
+    // URL's, each overridable by a JVM system property
+    private final String OAUTH_URL = System.getProperty("fennerel.oauth.url", "https://auth.example/");
     private final String OAUTH_CLIENT = "YOUR_OAUTH_CLIENT_ID";
     private final String OAUTH_SECRET = "YOUR_OAUTH_CLIENT_SECRET";
-    private final String C2B_URL = "https://wifi-api.example/services/wificommunity-1.0";
-    private final String BANKID_URL = "https://eid.example/";
+    private final String C2B_URL = System.getProperty("fennerel.c2b.url", "https://wifi-api.example/services/wificommunity-1.0");
+    private final String BANKID_URL = System.getProperty("fennerel.bankid.url", "https://eid.example/");
     private final String BANKID_USER = "YOUR_BANKID_USER";
     private final String BANKID_PASS = "YOUR_BANKID_PASSWORD";
-    private final String HOMESPOTS_URL = "https://homespots.example/";
+    private final String HOMESPOTS_URL = System.getProperty("fennerel.homespots.url", "https://homespots.example/");
 
     // Polling
     private int MAXLOOPS = 50;
