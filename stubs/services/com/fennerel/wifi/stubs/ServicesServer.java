@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 public class ServicesServer {
 
@@ -87,6 +88,7 @@ public class ServicesServer {
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, Account> trustTokens = new HashMap<>();
     private HttpServer server;
+    private volatile CountDownLatch gate;
 
     public ServicesServer() throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
@@ -134,6 +136,19 @@ public class ServicesServer {
         server.stop(0);
     }
 
+    /**
+     * Holds every answer until releaseReplies, as a slow network would, so that a screen can draw
+     * before the answer reaches it.
+     */
+    public void holdReplies() {
+        gate = new CountDownLatch(1);
+    }
+
+    public void releaseReplies() {
+        gate.countDown();
+        gate = null;
+    }
+
     private interface Route {
         Reply answer(HttpExchange exchange, String body);
     }
@@ -152,6 +167,14 @@ public class ServicesServer {
         return new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                CountDownLatch held = gate;
+                if (held != null) {
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 Reply reply;
                 synchronized (ServicesServer.this) {
                     reply = route.answer(exchange, read(exchange.getRequestBody()));

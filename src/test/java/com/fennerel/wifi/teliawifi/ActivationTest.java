@@ -1,0 +1,183 @@
+package com.fennerel.wifi.teliawifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennerel.wifi.stubs.Pump;
+import com.fennerel.wifi.stubs.ServicesServer;
+import com.fennerel.wifi.teliawifi.activationFlow.ActivationActivity;
+import com.fennerel.wifi.teliawifi.helpers.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivationTest {
+
+    private ServicesServer services;
+
+    @Before
+    public void startServices() throws Exception {
+        services = new ServicesServer().start();
+        Screens.giveDeviceId();
+    }
+
+    @After
+    public void stopServices() {
+        services.stop();
+    }
+
+    static ActivationActivity openActivation(MainActivity main) {
+        main.onOptionsItemSelected(Screens.actionBarMenu(main).findItem(R.id.action_activate));
+        return Screens.next(main, ActivationActivity.class);
+    }
+
+    static void waitForView(final Activity activity, final int id) {
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = activity.findViewById(id);
+                return view != null && view.isShown();
+            }
+        });
+    }
+
+    static void logIn(ActivationActivity activation, String user, String password) {
+        ((EditText) activation.findViewById(R.id.loginUsername)).setText(user);
+        ((EditText) activation.findViewById(R.id.loginPassword)).setText(password);
+        activation.findViewById(R.id.loginButton).performClick();
+    }
+
+    /** Account login and activation on the first subscription, which has a free slot. */
+    static ActivationActivity activate(MainActivity main) {
+        ActivationActivity activation = openActivation(main);
+        activation.findViewById(R.id.loginMittFennerel).performClick();
+        waitForView(activation, R.id.loginButton);
+        logIn(activation, "anna", "wifi-anna");
+        final ListView subscriptions = waitForList(activation);
+        subscriptions.performItemClick(null, 0, 0);
+        waitForView(activation, R.id.provisonButon);
+        activation.findViewById(R.id.provisonButon).performClick();
+        waitForView(activation, R.id.successButton);
+        return activation;
+    }
+
+    static ListView waitForList(final ActivationActivity activation) {
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = activation.findViewById(R.id.subscriptionSelectionList);
+                return list != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        return activation.findViewById(R.id.subscriptionSelectionList);
+    }
+
+    @Test
+    public void accountLoginActivatesTheDeviceOnASubscriptionWithAFreeSlot() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ActivationActivity activation = openActivation(main);
+        activation.findViewById(R.id.loginMittFennerel).performClick();
+        waitForView(activation, R.id.loginButton);
+
+        logIn(activation, "anna", "wrong");
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.invalidUserPass), shadowOf(alert).getMessage().toString());
+        alert.dismiss();
+
+        logIn(activation, "anna", "wifi-anna");
+        ListView subscriptions = waitForList(activation);
+        assertEquals(2, subscriptions.getAdapter().getCount());
+        View row = subscriptions.getAdapter().getView(0, null, subscriptions);
+        assertEquals("070-123 4567", ((TextView) row.findViewById(R.id.subsId)).getText().toString());
+        assertEquals("1 left", ((TextView) row.findViewById(R.id.slotsLeft)).getText().toString());
+        subscriptions.performItemClick(null, 0, 0);
+        waitForView(activation, R.id.provisonButon);
+        activation.findViewById(R.id.provisonButon).performClick();
+        waitForView(activation, R.id.successButton);
+
+        WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration network = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Fennerel wifi1x\"", network.SSID);
+        assertEquals(WifiEnterpriseConfig.Eap.TTLS, network.enterpriseConfig.getEapMethod());
+        User user = new User(main);
+        assertTrue(user.isActivated());
+        assertEquals("46701234567-robolectric-device-1", user.getWebUser());
+        assertEquals(user.getWebUser() + "@homerun", network.enterpriseConfig.getIdentity());
+
+        controller.pause().resume();
+        assertTrue(Screens.actionBarMenu(main).findItem(R.id.action_device_management).isVisible());
+        assertFalse(Screens.actionBarMenu(main).findItem(R.id.action_activate).isVisible());
+    }
+
+    /** A start whose first screen draws before the service answers, as on a device. */
+    private MainActivity startMainBeforeTheAnswer() {
+        services.holdReplies();
+        MainActivity main = Screens.startMain();
+        Pump.during(200);
+        services.releaseReplies();
+        return main;
+    }
+
+    @Test
+    public void startWithdrawsTheActivationOfADeviceThatTheServiceNoLongerKnows() {
+        activate(Screens.startMain());
+        assertTrue(services.removeDevice("robolectric-device-1"));
+        final MainActivity main = startMainBeforeTheAnswer();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.actionBarMenu(main).findItem(R.id.action_activate).isVisible();
+            }
+        });
+        assertFalse(new User(main).isActivated());
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRefreshedBeforeTheRequest() {
+        MainActivity first = Screens.startMain();
+        activate(first);
+        final android.content.SharedPreferences tokens = first.getSharedPreferences("OAuthToken", Context.MODE_PRIVATE);
+        final String expired = tokens.getString("fennerel", null);
+        tokens.edit().putLong("fennerel.issued", 0).commit();
+        services.removeDevice("robolectric-device-1");
+
+        final MainActivity main = startMainBeforeTheAnswer();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.actionBarMenu(main).findItem(R.id.action_activate).isVisible();
+            }
+        });
+        assertNotEquals(expired, tokens.getString("fennerel", null));
+    }
+}
