@@ -1,13 +1,14 @@
 // Stand-in for the Google Maps view (no map tiles: a plain background): draws the markers where the
-// camera puts them, shows the info window at its top, and turns a touch on a marker or on the info
-// window into the map's marker and info window clicks. Like the real view, it holds the my-location
-// button (id 2) beside a view with id 1 in a RelativeLayout.
+// camera puts them (a red dot for one without icon), shows the info window in its centre, and turns
+// a touch on a marker or on the info window into the map's marker and info window clicks. Like the
+// real view, it holds the my-location button (id 2) beside a view with id 1 in a RelativeLayout.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,8 @@ import com.google.android.gms.maps.model.Marker;
 public class MapView extends FrameLayout {
 
     private final FrameLayout infoWindow;
+    private final ImageView myLocation;
+    private final Paint defaultMarker = new Paint(Paint.ANTI_ALIAS_FLAG);
     private GoogleMap map;
 
     public MapView(Context context) {
@@ -41,9 +44,11 @@ public class MapView extends FrameLayout {
         View compass = new View(context);
         compass.setId(1);
         controls.addView(compass, new RelativeLayout.LayoutParams(0, 0));
-        ImageView myLocation = new ImageView(context);
+        myLocation = new ImageView(context);
         myLocation.setId(2);
         myLocation.setBackgroundColor(Color.WHITE);
+        myLocation.setVisibility(GONE);
+        defaultMarker.setColor(Color.rgb(0xD0, 0x30, 0x30));
         controls.addView(myLocation, new RelativeLayout.LayoutParams(96, 96));
         addView(controls, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         infoWindow = new FrameLayout(context);
@@ -56,7 +61,7 @@ public class MapView extends FrameLayout {
             }
         });
         addView(infoWindow, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+                Gravity.CENTER));
     }
 
     GoogleMap getMap() {
@@ -73,6 +78,10 @@ public class MapView extends FrameLayout {
                 callback.onMapReady(getMap());
             }
         });
+    }
+
+    void showMyLocationButton(boolean show) {
+        myLocation.setVisibility(show ? VISIBLE : GONE);
     }
 
     void showInfoWindow(View contents, String title) {
@@ -103,6 +112,8 @@ public class MapView extends FrameLayout {
             Point point = projection.toScreenLocation(marker.getPosition());
             if (icon != null) {
                 canvas.drawBitmap(icon, point.x - icon.getWidth() / 2f, point.y - icon.getHeight(), null);
+            } else {
+                canvas.drawCircle(point.x, point.y - 24, 24, defaultMarker);
             }
         }
     }
