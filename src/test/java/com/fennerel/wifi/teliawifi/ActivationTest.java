@@ -18,12 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennerel.wifi.stubs.Pump;
-import com.fennerel.wifi.stubs.ServicesServer;
 import com.fennerel.wifi.teliawifi.activationFlow.ActivationActivity;
 import com.fennerel.wifi.teliawifi.helpers.User;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivationTest {
-
-    private ServicesServer services;
-
-    @Before
-    public void startServices() throws Exception {
-        services = new ServicesServer().start();
-        Screens.giveDeviceId();
-    }
-
-    @After
-    public void stopServices() {
-        services.stop();
-    }
+public class ActivationTest extends WithServices {
 
     static ActivationActivity openActivation(MainActivity main) {
         main.onOptionsItemSelected(Screens.actionBarMenu(main).findItem(R.id.action_activate));

@@ -11,11 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fennerel.wifi.stubs.ServicesServer;
 import com.fennerel.wifi.teliawifi.activationFlow.ActivationActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class BankIdTest {
-
-    private ServicesServer services;
-
-    @Before
-    public void startServices() throws Exception {
-        services = new ServicesServer().start();
-        Screens.giveDeviceId();
-    }
-
-    @After
-    public void stopServices() {
-        services.stop();
-    }
+public class BankIdTest extends WithServices {
 
     private static ActivationActivity openBankId(int choice) {
         ActivationActivity activation = ActivationTest.openActivation(Screens.startMain());

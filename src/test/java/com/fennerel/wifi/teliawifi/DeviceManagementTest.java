@@ -13,13 +13,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennerel.wifi.stubs.ServicesServer;
 import com.fennerel.wifi.teliawifi.activationFlow.ActivationActivity;
 import com.fennerel.wifi.teliawifi.helpers.User;
 import com.fennerel.wifi.teliawifi.settingsViews.DeviceManagementActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceManagementTest {
-
-    private ServicesServer services;
-
-    @Before
-    public void startServices() throws Exception {
-        services = new ServicesServer().start();
-        Screens.giveDeviceId();
-    }
-
-    @After
-    public void stopServices() {
-        services.stop();
-    }
+public class DeviceManagementTest extends WithServices {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

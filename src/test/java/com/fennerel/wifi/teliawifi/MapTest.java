@@ -1,7 +1,6 @@
 package com.fennerel.wifi.teliawifi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import com.fennerel.wifi.teliawifi.activationFlow.ActivationActivity;
 import com.fennerel.wifi.teliawifi.helpers.User;
 import com.fennerel.wifi.teliawifi.model.MapItem;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.SphericalUtil;
 
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -109,7 +108,7 @@ public class MapTest {
         double previous = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             double distance = SphericalUtil.computeDistanceBetween(
-                    new com.google.android.gms.maps.model.LatLng(59.33, 18.06), ((MapItem) list.getAdapter().getItem(i)).getPosition());
+                    new LatLng(59.33, 18.06), ((MapItem) list.getAdapter().getItem(i)).getPosition());
             assertTrue(distance >= previous);
             previous = distance;
         }
