@@ -113,6 +113,8 @@ public class MapTest {
             previous = distance;
         }
         MapItem first = (MapItem) list.getAdapter().getItem(0);
+        TextView subtitle = list.getAdapter().getView(0, null, list).findViewById(R.id.rowSubtitle);
+        assertTrue(subtitle.getText().toString().matches("\\d+( m|[.,]\\d km) to " + first.getmHotspotAddress()));
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(first.getmHotspotName(), ((MapItem) detail.getParcelableExtra("detailMapHotspot")).getmHotspotName());
