@@ -1,16 +1,12 @@
-// Stand-in for the Google Maps class: the map's controls, kept as flags.
+// Stand-in for the Google Maps class: the map's controls. The stand-in map has no toolbar or
+// gestures to switch, so the settings change nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean mapToolbarEnabled = true;
-    private boolean scrollGesturesEnabled = true;
-
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
     }
 }
