@@ -295,10 +295,11 @@ public class MapsFragment extends
      */
     public Location getCurrentLocation(){
         Location location = null;
+        String provider = mLocationManager != null ? mLocationManager.getBestProvider(mCriteria,true) : null;
         if (mPreciseLocation != null) {
             location = mPreciseLocation;
-        } else if (mLocationManager != null && mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(mCriteria,true)) != null) {
-            location = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(mCriteria,true));
+        } else if (provider != null && mLocationManager.getLastKnownLocation(provider) != null) {
+            location = mLocationManager.getLastKnownLocation(provider);
         }
         return location;
     }
@@ -333,7 +334,7 @@ public class MapsFragment extends
     }
 
     @Override
-    public void onTaskEndWithResult(Map<Integer,List<MapItem>> result) {
+    public synchronized void onTaskEndWithResult(Map<Integer,List<MapItem>> result) {
         // Items are keyed by an integer; FilterMap picks lists by the same keys.
         mapOfItems = result;
         mapItems.clear();
@@ -357,7 +358,7 @@ public class MapsFragment extends
      * An empty preference set shows every item. Otherwise each stored key must be a decimal
      * integer that is also a key of mapOfItems; stored values are ignored.
      */
-    public void FilterMap(SharedPreferences filters){
+    public synchronized void FilterMap(SharedPreferences filters){
         // Does nothing until onMapReady has run.
         if (mLocationManager != null){
             mapItems.clear();
@@ -379,17 +380,18 @@ public class MapsFragment extends
     }
 
     /**
-     * Returns the items currently in view, sorted in place by SortPlaces around the current
-     * location, or in insertion order if there is none. The list is the live field.
+     * Returns a copy of the items currently in view, sorted by SortPlaces around the current
+     * location, or in insertion order if there is none. DynamicallyAddMarkerTask refills the
+     * field on a background thread, so it is read and sorted under the same lock.
      */
-    public List<MapItem> itemsInMap(){
+    public synchronized List<MapItem> itemsInMap(){
 
         if (getCurrentLocation() != null) {
             Log.d("teliawifi.tags", "========Location Sorted========");
             Collections.sort(mCurrentItems,
                     new SortPlaces(new LatLng(getCurrentLocation().getLatitude(),getCurrentLocation().getLongitude())));
         }
-        return mCurrentItems;
+        return new ArrayList<>(mCurrentItems);
     }
 
     @Override
@@ -574,17 +576,20 @@ public class MapsFragment extends
 
     /**
      * Fills the cluster manager and mCurrentItems with the items of mapItems whose position lies
-     * inside the given bounds. Clustering runs in onPostExecute on the main thread.
+     * inside the given bounds. Clustering runs in onPostExecute on the main thread. The main
+     * thread changes both lists too, so they are only touched while holding the fragment's lock.
      */
     private class DynamicallyAddMarkerTask extends AsyncTask<LatLngBounds, Void, Void> {
         @Override
         protected Void doInBackground(LatLngBounds... params) {
-            mClusterManager.clearItems();
-            mCurrentItems.clear();
-            for (MapItem currentMarker : mapItems) {
-                if (params[0].contains(currentMarker.getPosition())) {
-                    mClusterManager.addItem(currentMarker);
-                    mCurrentItems.add(currentMarker);
+            synchronized (MapsFragment.this) {
+                mClusterManager.clearItems();
+                mCurrentItems.clear();
+                for (MapItem currentMarker : mapItems) {
+                    if (params[0].contains(currentMarker.getPosition())) {
+                        mClusterManager.addItem(currentMarker);
+                        mCurrentItems.add(currentMarker);
+                    }
                 }
             }
             return null;

@@ -117,10 +117,43 @@ public class ActivationTest extends WithServices {
         assertTrue(user.isActivated());
         assertEquals("46701234567-robolectric-device-1", user.getWebUser());
         assertEquals(user.getWebUser() + "@homerun", network.enterpriseConfig.getIdentity());
+        activation.findViewById(R.id.successButton).performClick();
+        assertTrue(activation.isFinishing());
 
         controller.pause().resume();
         assertTrue(Screens.actionBarMenu(main).findItem(R.id.action_device_management).isVisible());
         assertFalse(Screens.actionBarMenu(main).findItem(R.id.action_activate).isVisible());
+    }
+
+    /** Clicks the button while the service holds its answer, and recreates the screen before it arrives. */
+    private ActivationActivity recreateWhileWaiting(ActivityController<ActivationActivity> controller, int button) {
+        services.holdReplies();
+        controller.get().findViewById(button).performClick();
+        Pump.during(200);
+        controller.recreate();
+        services.releaseReplies();
+        Pump.during(500);
+        return controller.get();
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsRecreatedAreKept() {
+        MainActivity main = Screens.startMain();
+        main.onOptionsItemSelected(Screens.actionBarMenu(main).findItem(R.id.action_activate));
+        ActivityController<ActivationActivity> controller = Screens.nextController(main, ActivationActivity.class);
+        controller.get().findViewById(R.id.loginMittFennerel).performClick();
+        waitForView(controller.get(), R.id.loginButton);
+        logIn(controller.get(), "anna", "wifi-anna");
+        ActivationActivity activation = recreateWhileWaiting(controller, R.id.loginButton);
+        assertTrue(activation.findViewById(R.id.loginButton).isShown());
+
+        logIn(activation, "anna", "wifi-anna");
+        waitForList(activation).performItemClick(null, 0, 0);
+        waitForView(activation, R.id.provisonButon);
+        recreateWhileWaiting(controller, R.id.provisonButon);
+        assertTrue(new User(main).isActivated());
+        WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        assertEquals("\"Fennerel wifi1x\"", wifi.getConfiguredNetworks().get(0).SSID);
     }
 
     /** A start whose first screen draws before the service answers, as on a device. */

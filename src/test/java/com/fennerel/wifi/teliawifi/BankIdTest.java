@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fennerel.wifi.stubs.Pump;
 import com.fennerel.wifi.teliawifi.activationFlow.ActivationActivity;
 
 import org.junit.Test;
@@ -68,6 +69,19 @@ public class BankIdTest extends WithServices {
         assertEquals("com.bankid.bus", bankId.getPackage());
         assertTrue(bankId.getDataString().startsWith("bankid:///?autostarttoken="));
         assertEquals(1, ActivationTest.waitForList(withApp).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingBeforeTheStartTokenArrivesEndsTheLogin() {
+        ActivationActivity activation = openBankId(R.id.loginBankID);
+        services.holdReplies();
+        enter(activation, "198112189876");
+        activation.onBackPressed();
+        Pump.during(200);
+        services.releaseReplies();
+        Pump.during(1000);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(activation.findViewById(R.id.loginMittFennerel).isShown());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.fennerel.wifi.teliawifi.settingsViews.DeviceManagementActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -75,9 +76,12 @@ public class DeviceManagementTest extends WithServices {
         ActivationTest.activate(main);
         MainActivity again = Screens.startMain();
         again.onOptionsItemSelected(Screens.actionBarMenu(again).findItem(R.id.action_device_management));
-        DeviceManagementActivity settings = Screens.next(again, DeviceManagementActivity.class);
+        ActivityController<DeviceManagementActivity> controller = Screens.nextController(again, DeviceManagementActivity.class);
 
-        settings.findViewById(R.id.settingsDevices).performClick();
+        controller.get().findViewById(R.id.settingsDevices).performClick();
+        waitForDevices(controller.get(), "Anna tablet");
+        DeviceManagementActivity settings = controller.recreate().get();
+        assertEquals(settings.getString(R.string.settingsSelectorDevices), settings.getSupportActionBar().getTitle().toString());
         ExpandableListView list = waitForDevices(settings, "Anna tablet");
         List<String> rows = rows(list);
         assertEquals("070-123 4567", rows.get(0));
@@ -89,6 +93,7 @@ public class DeviceManagementTest extends WithServices {
 
         settings.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(R.string.settings), settings.getSupportActionBar().getTitle().toString());
         settings.findViewById(R.id.settingsCredentials).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         User user = new User(main);
@@ -98,15 +103,21 @@ public class DeviceManagementTest extends WithServices {
 
     @Test
     public void aFullSubscriptionOpensItsDevicesAndFreesASlotWhenOneIsRemoved() {
-        final ActivationActivity activation = ActivationTest.openActivation(Screens.startMain());
-        activation.findViewById(R.id.loginMittFennerel).performClick();
-        ActivationTest.waitForView(activation, R.id.loginButton);
-        ActivationTest.logIn(activation, "anna", "wifi-anna");
-        ListView subscriptions = ActivationTest.waitForList(activation);
+        MainActivity main = Screens.startMain();
+        main.onOptionsItemSelected(Screens.actionBarMenu(main).findItem(R.id.action_activate));
+        ActivityController<ActivationActivity> controller = Screens.nextController(main, ActivationActivity.class);
+        ActivationActivity first = controller.get();
+        first.findViewById(R.id.loginMittFennerel).performClick();
+        ActivationTest.waitForView(first, R.id.loginButton);
+        ActivationTest.logIn(first, "anna", "wifi-anna");
+        ListView subscriptions = ActivationTest.waitForList(first);
         View full = subscriptions.getAdapter().getView(1, null, subscriptions);
-        assertEquals(activation.getString(R.string.allUsed), text(full, R.id.slotsLeft));
+        assertEquals(first.getString(R.string.allUsed), text(full, R.id.slotsLeft));
 
         subscriptions.performItemClick(null, 1, 1);
+        waitForDevices(first, "Home laptop");
+        final ActivationActivity activation = controller.recreate().get();
+        assertEquals(activation.getString(R.string.mittFennerel), activation.getSupportActionBar().getTitle().toString());
         waitForDevices(activation, "Home laptop");
         remove(activation, "Home laptop");
 

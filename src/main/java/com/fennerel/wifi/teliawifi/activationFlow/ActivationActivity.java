@@ -36,10 +36,21 @@ public class ActivationActivity extends AppCompatActivity implements LoginSelect
         }
 
         mFragmentManager = getFragmentManager();
+        // A recreated activity gets its steps and their title back from the saved state
+        if (savedInstanceState != null) {
+            actionBar.setTitle(savedInstanceState.getCharSequence("title"));
+            return;
+        }
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         LoginSelectorFragment bf = new LoginSelectorFragment();
         ft.replace(R.id.activationStep, bf);
         ft.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("title", actionBar.getTitle());
     }
 
 
@@ -76,6 +87,10 @@ public class ActivationActivity extends AppCompatActivity implements LoginSelect
 
 
     public void callRowOptions(View view){
+        if (mDeviceList == null) {
+            // After a recreation the device list on screen is the restored one
+            mDeviceList = (DeviceListFragment) mFragmentManager.findFragmentById(R.id.activationStep);
+        }
         mDeviceList.startRowOptions(view);
     }
 
@@ -158,7 +173,7 @@ public class ActivationActivity extends AppCompatActivity implements LoginSelect
 
     @Override
     public void onSuccessFragmentInteraction() {
-        super.onBackPressed();
+        finish();
 
     }
 

@@ -141,6 +141,10 @@ public class BankIDLoginFragment extends Fragment implements View.OnClickListene
             mNetworkingManager.getStartToken(mSSNField.getText().toString(), new NetworkingManager.StartTokenCallback() {
                 @Override
                 public void didSucceed(String invidationId, String token) {
+                    // The user has left the screen, and the login ends with it
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if(mType == 1){
                         if (appInstalledOrNot("com.bankid.bus")) {
                             Intent intent = new Intent();

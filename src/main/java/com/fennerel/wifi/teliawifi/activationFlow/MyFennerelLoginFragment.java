@@ -48,7 +48,10 @@ public class MyFennerelLoginFragment extends Fragment {
                     @Override
                     public void didRespondWithSuccess() {
                         login.setEnabled(true);
-                        mListener.myFennerelFragmentInteraction();
+                        // No listener once the user has left the screen
+                        if (mListener != null) {
+                            mListener.myFennerelFragmentInteraction();
+                        }
                     }
 
                     @Override

@@ -33,6 +33,7 @@ public class ProvisioningFragment extends Fragment {
 
     private CustomProgressDialog mDialog;
     private User mUser;
+    private Context mContext;
 
 
     private OnFragmentInteractionListener mListener;
@@ -54,6 +55,8 @@ public class ProvisioningFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mNetworkingManager = new NetworkingManager(getActivity());
         mUser= new User(getActivity());
+        // The activation may answer after this screen is gone; its network is still configured
+        mContext = getActivity().getApplicationContext();
     }
 
     @Override
@@ -74,19 +77,25 @@ public class ProvisioningFragment extends Fragment {
                 mNetworkingManager.activateSubscription(mParam1, new NetworkingManager.ActivationResponseCallback() {
                     @Override
                     public void didRespondWithFailure(RetrofitError error) {
-                        mDialog.dismiss();
+                        if (mDialog.isAdded()) {
+                            mDialog.dismiss();
+                        }
                     }
 
                     @Override
                     public void didRespondWithSuccess(ActivationResponse activationResponse) {
-                        mDialog.dismiss();
+                        if (mDialog.isAdded()) {
+                            mDialog.dismiss();
+                        }
                         if (activationResponse != null) {
                             if (activationResponse.getResultCode() == 0) {
                                 configureWiFI(activationResponse.getProvisioningUsername(), activationResponse.getProvisioningPassword());
                                 mUser.setWebPassword(activationResponse.getProvisioningPassword());
                                 mUser.setWebUser(activationResponse.getProvisioningUsername());
                                 mUser.setActivated(true);
-                                mListener.onProvisionFragmentInteraction();
+                                if (mListener != null) {
+                                    mListener.onProvisionFragmentInteraction();
+                                }
                             }
                         }
                     }
@@ -98,7 +107,7 @@ public class ProvisioningFragment extends Fragment {
 
      void configureWiFI(String username, String password){
         WifiEnterpriseConfig enterpriseConfig=new WifiEnterpriseConfig();
-        WifiManager wifi=(WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi=(WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration wifiConfig=new WifiConfiguration();
 
         // Drop any earlier configuration of the network before adding the new one

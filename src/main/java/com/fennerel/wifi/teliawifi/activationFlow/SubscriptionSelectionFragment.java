@@ -75,7 +75,7 @@ public class SubscriptionSelectionFragment extends Fragment implements AdapterVi
             @Override
             public void didRespondWithSuccess(SubscriptionsResponse subscriptionsResponse) {
                 mProgress.setVisibility(View.GONE);
-                if(subscriptionsResponse.getAccountInformation() != null) {
+                if(subscriptionsResponse.getAccountInformation() != null && !subscriptionsResponse.getAccountInformation().isEmpty()) {
                     subscriptions = subscriptionsResponse.getAccountInformation();
                     mListAdapter.updateResults(subscriptions);
                 }else{

@@ -132,12 +132,13 @@ public class NetworkingManager {
     public void getSubscriptions (final SubscriptionsResponseCallback responseCallback) {
 
         // A missing or expired token is refreshed first, then the whole method runs again. If the
-        // refresh fails, only the alert is shown and responseCallback is never called.
+        // refresh fails, the caller is told before the alert is shown.
         if (mCredential == null || mCredential.getAccess_token() == null || mOauthToken.isExpired("fennerel")) {
             if (mCredential != null) {
                 mOauthToken.refreshToken("sts/oauth2", mCredential.getRefresh_token(), new Controller.MethodsCallback<Credential>() {
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        responseCallback.didRespondWithFailure(retrofitError);
                         if (retrofitError.getResponse() != null && retrofitError.getResponse().getBody() != null) {
                             String responseJSON = new String(((TypedByteArray)retrofitError.getResponse().getBody()).getBytes());
                             mAlertHandler.handleAuthError(responseJSON);
@@ -195,6 +196,7 @@ public class NetworkingManager {
                 mOauthToken.refreshToken("sts/oauth2", mCredential.getRefresh_token(), new Controller.MethodsCallback<Credential>() {
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        responseCallback.didRespondWithFailure(retrofitError);
                         if (retrofitError.getResponse() != null && retrofitError.getResponse().getBody() != null) {
                             String responseJSON = new String(((TypedByteArray)retrofitError.getResponse().getBody()).getBytes());
                             mAlertHandler.handleAuthError(responseJSON);
@@ -301,6 +303,7 @@ public class NetworkingManager {
                 mOauthToken.refreshToken("sts/oauth2", mCredential.getRefresh_token(), new Controller.MethodsCallback<Credential>() {
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        responseCallback.didRespondWithFailure(retrofitError);
                         if (retrofitError.getResponse() != null && retrofitError.getResponse().getBody() != null) {
                             String responseJSON = new String(((TypedByteArray)retrofitError.getResponse().getBody()).getBytes());
                             mAlertHandler.handleAuthError(responseJSON);
@@ -352,10 +355,11 @@ public class NetworkingManager {
             @Override
             public void success(BankInvocationResponse bankInvocationResponse, Response response) {
 
-                // Without an autostart token, neither didSucceed nor didRespondWithFailure is
-                // called.
-                if (bankInvocationResponse.getAutoStartToken() != null) {
+                // An answer without an autostart token fails like a failed request.
+                if (bankInvocationResponse != null && bankInvocationResponse.getAutoStartToken() != null) {
                     callback.didSucceed(bankInvocationResponse.getInvocationId(), bankInvocationResponse.getAutoStartToken());
+                } else {
+                    failure(RetrofitError.unexpectedError(response.getUrl(), new IllegalStateException("no autostart token")));
                 }
             }
 
@@ -419,8 +423,9 @@ public class NetworkingManager {
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed poll ends the run without resetting LOOPS, so the next pollBankid
-                // starts from the old count.
+                // A failed poll ends the run and resets LOOPS, so the next pollBankid starts
+                // from 0.
+                LOOPS = 0;
                 mAlertHandler.handleErroWithCode(0x15);
                 callback.didRespondWithFailure(error);
             }

@@ -22,7 +22,7 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
     private FragmentManager mFragmentManager;
     private ActionBar actionBar;
     /**
-     * Assigned only when page 1 opens. callRowOptions depends on it.
+     * Assigned when page 1 opens, or by callRowOptions after a recreation.
      */
     private DeviceListFragment bf;
 
@@ -46,6 +46,11 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
             actionBar.setTitle(R.string.settings);
         }
         mFragmentManager = getFragmentManager();
+        // A recreated activity gets its page and its title back from the saved state
+        if (savedInstanceState != null) {
+            actionBar.setTitle(savedInstanceState.getCharSequence("title"));
+            return;
+        }
 
         // Uses replace without addToBackStack, so the selection list is the root and the
         // back-stack count stays 0.
@@ -60,6 +65,12 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("title", actionBar.getTitle());
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.device_management_menu, menu);
@@ -67,7 +78,10 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
     }
 
     public void callRowOptions(View v){
-        // Forwards to the device list opened by page 1.
+        // Forwards to the device list opened by page 1, or to the restored one after a recreation.
+        if (bf == null) {
+            bf = (DeviceListFragment) mFragmentManager.findFragmentById(R.id.settingsFrame);
+        }
         bf.startRowOptions(v);
     }
 
