@@ -34,8 +34,12 @@ import java.util.concurrent.Callable;
 public class ActivationTest extends WithServices {
 
     static ActivationActivity openActivation(MainActivity main) {
+        return openActivationController(main).get();
+    }
+
+    static ActivityController<ActivationActivity> openActivationController(MainActivity main) {
         main.onOptionsItemSelected(Screens.actionBarMenu(main).findItem(R.id.action_activate));
-        return Screens.next(main, ActivationActivity.class);
+        return Screens.nextController(main, ActivationActivity.class);
     }
 
     static void waitForView(final Activity activity, final int id) {
@@ -139,8 +143,7 @@ public class ActivationTest extends WithServices {
     @Test
     public void answersThatArriveAfterTheScreenIsRecreatedAreKept() {
         MainActivity main = Screens.startMain();
-        main.onOptionsItemSelected(Screens.actionBarMenu(main).findItem(R.id.action_activate));
-        ActivityController<ActivationActivity> controller = Screens.nextController(main, ActivationActivity.class);
+        ActivityController<ActivationActivity> controller = openActivationController(main);
         controller.get().findViewById(R.id.loginMittFennerel).performClick();
         waitForView(controller.get(), R.id.loginButton);
         logIn(controller.get(), "anna", "wifi-anna");

@@ -103,9 +103,7 @@ public class DeviceManagementTest extends WithServices {
 
     @Test
     public void aFullSubscriptionOpensItsDevicesAndFreesASlotWhenOneIsRemoved() {
-        MainActivity main = Screens.startMain();
-        main.onOptionsItemSelected(Screens.actionBarMenu(main).findItem(R.id.action_activate));
-        ActivityController<ActivationActivity> controller = Screens.nextController(main, ActivationActivity.class);
+        ActivityController<ActivationActivity> controller = ActivationTest.openActivationController(Screens.startMain());
         ActivationActivity first = controller.get();
         first.findViewById(R.id.loginMittFennerel).performClick();
         ActivationTest.waitForView(first, R.id.loginButton);
