@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,9 +54,13 @@ public class ActivationTest extends WithServices {
     }
 
     static void logIn(ActivationActivity activation, String user, String password) {
+        type(activation, user, password);
+        activation.findViewById(R.id.loginButton).performClick();
+    }
+
+    private static void type(ActivationActivity activation, String user, String password) {
         ((EditText) activation.findViewById(R.id.loginUsername)).setText(user);
         ((EditText) activation.findViewById(R.id.loginPassword)).setText(password);
-        activation.findViewById(R.id.loginButton).performClick();
     }
 
     /** Account login and activation on the first subscription, which has a free slot. */
@@ -129,31 +134,58 @@ public class ActivationTest extends WithServices {
         assertFalse(Screens.actionBarMenu(main).findItem(R.id.action_activate).isVisible());
     }
 
-    /** Clicks the button while the service holds its answer, and recreates the screen before it arrives. */
-    private ActivationActivity recreateWhileWaiting(ActivityController<ActivationActivity> controller, int button) {
+    /**
+     * Clicks the button while the service holds its answer, which then arrives while the user is
+     * in another app, or after a rotation has recreated the screen.
+     */
+    private ActivationActivity answerWhileAway(ActivityController<ActivationActivity> controller, int button, boolean recreate) {
         services.holdReplies();
         controller.get().findViewById(button).performClick();
         Pump.during(200);
-        controller.recreate();
+        if (recreate) {
+            controller.recreate();
+        } else {
+            controller.pause().stop().saveInstanceState(new Bundle());
+        }
         services.releaseReplies();
         Pump.during(500);
+        if (!recreate) {
+            controller.restart().resume();
+        }
         return controller.get();
+    }
+
+    private ActivityController<ActivationActivity> openAccountLogin(MainActivity main) {
+        ActivityController<ActivationActivity> controller = openActivationController(main);
+        controller.get().findViewById(R.id.loginMittFennerel).performClick();
+        waitForView(controller.get(), R.id.loginButton);
+        type(controller.get(), "anna", "wifi-anna");
+        return controller;
+    }
+
+    @Test
+    public void answersThatArriveWhileTheUserIsInAnotherAppAreShownOnReturn() {
+        MainActivity main = Screens.startMain();
+        ActivityController<ActivationActivity> controller = openAccountLogin(main);
+        ActivationActivity activation = answerWhileAway(controller, R.id.loginButton, false);
+        waitForList(activation).performItemClick(null, 0, 0);
+        waitForView(activation, R.id.provisonButon);
+        activation = answerWhileAway(controller, R.id.provisonButon, false);
+        waitForView(activation, R.id.successButton);
+        assertTrue(new User(main).isActivated());
     }
 
     @Test
     public void answersThatArriveAfterTheScreenIsRecreatedAreKept() {
         MainActivity main = Screens.startMain();
-        ActivityController<ActivationActivity> controller = openActivationController(main);
-        controller.get().findViewById(R.id.loginMittFennerel).performClick();
-        waitForView(controller.get(), R.id.loginButton);
-        logIn(controller.get(), "anna", "wifi-anna");
-        ActivationActivity activation = recreateWhileWaiting(controller, R.id.loginButton);
+        ActivityController<ActivationActivity> controller = openAccountLogin(main);
+        ActivationActivity activation = answerWhileAway(controller, R.id.loginButton, true);
         assertTrue(activation.findViewById(R.id.loginButton).isShown());
 
         logIn(activation, "anna", "wifi-anna");
         waitForList(activation).performItemClick(null, 0, 0);
         waitForView(activation, R.id.provisonButon);
-        recreateWhileWaiting(controller, R.id.provisonButon);
+        answerWhileAway(controller, R.id.provisonButon, true);
         assertTrue(new User(main).isActivated());
         WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         assertEquals("\"Fennerel wifi1x\"", wifi.getConfiguredNetworks().get(0).SSID);

@@ -138,7 +138,8 @@ public class ActivationActivity extends AppCompatActivity implements LoginSelect
         ft.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_left, R.animator.slide_out_right, R.animator.slide_in_right);
         ft.addToBackStack("subscription_selection");
         ft.replace(R.id.activationStep, bf);
-        ft.commit();
+        // The login may answer while the user is in another app
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -168,7 +169,8 @@ public class ActivationActivity extends AppCompatActivity implements LoginSelect
         ft.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_left, R.animator.slide_out_right, R.animator.slide_in_right);
         ft.addToBackStack("subscription_activation");
         ft.replace(R.id.activationStep, bf);
-        ft.commit();
+        // The activation may answer while the user is in another app
+        ft.commitAllowingStateLoss();
     }
 
     @Override

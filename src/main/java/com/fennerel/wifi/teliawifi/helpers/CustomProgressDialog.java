@@ -38,6 +38,7 @@ public class CustomProgressDialog extends DialogFragment {
     @Override
     public void dismiss() {
         mProgress.setVisibility(View.GONE);
-        super.dismiss();
+        // The request it waits for may end while the user is in another app
+        super.dismissAllowingStateLoss();
     }
 }
