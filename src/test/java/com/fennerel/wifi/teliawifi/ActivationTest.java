@@ -186,7 +186,13 @@ public class ActivationTest extends WithServices {
         waitForList(activation).performItemClick(null, 0, 0);
         waitForView(activation, R.id.provisonButon);
         answerWhileAway(controller, R.id.provisonButon, true);
-        assertTrue(new User(main).isActivated());
+        final User user = new User(main);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.isActivated();
+            }
+        });
         WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         assertEquals("\"Fennerel wifi1x\"", wifi.getConfiguredNetworks().get(0).SSID);
     }
