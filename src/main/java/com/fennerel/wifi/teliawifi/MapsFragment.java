@@ -295,11 +295,14 @@ public class MapsFragment extends
      */
     public Location getCurrentLocation(){
         Location location = null;
-        String provider = mLocationManager != null ? mLocationManager.getBestProvider(mCriteria,true) : null;
         if (mPreciseLocation != null) {
             location = mPreciseLocation;
-        } else if (provider != null && mLocationManager.getLastKnownLocation(provider) != null) {
-            location = mLocationManager.getLastKnownLocation(provider);
+        } else if (mLocationManager != null) {
+            // No provider is enabled when location is off, and a null provider throws
+            String provider = mLocationManager.getBestProvider(mCriteria,true);
+            if (provider != null) {
+                location = mLocationManager.getLastKnownLocation(provider);
+            }
         }
         return location;
     }
