@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements MapsFragment.OnFr
     private MapsFragment mMapsFragment;
     private ListFragment mListFragment;
 
-    private NetworkingManager mNetowrkingManager;
+    private NetworkingManager mNetworkingManager;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements MapsFragment.OnFr
         // revoke activation.
         if (mUser.isActivated()) {
             // Check if this user is still active on the webserver
-            mNetowrkingManager = new NetworkingManager(this);
-            mNetowrkingManager.checkActivation(new NetworkingManager.ActivationCheckCallback() {
+            mNetworkingManager = new NetworkingManager(this);
+            mNetworkingManager.checkActivation(new NetworkingManager.ActivationCheckCallback() {
 
                 @Override
                 public void invalidateLayout() {

@@ -450,7 +450,7 @@ public class MapsFragment extends
 
             titleLabel.setText(clickedMapItem.getmHotspotName());
             titleLabel.setTypeface(null, Typeface.BOLD);
-            subtitleLabel.setText(distanceToHostspot(loc) + clickedMapItem.getmHotspotAddress());
+            subtitleLabel.setText(distanceToHotspot(loc) + clickedMapItem.getmHotspotAddress());
 
             return myContentsView;
         }
@@ -470,7 +470,7 @@ public class MapsFragment extends
          * decimal (1530 becomes "1.5"). The format follows the default locale. With no location
          * the result is empty, so only the address remains.
          */
-        private String distanceToHostspot(Location loc){
+        private String distanceToHotspot(Location loc){
             String s;
             if(MapsFragment.this.getCurrentLocation() == null){
                 s = "";

@@ -140,7 +140,7 @@ public class BankIDLoginFragment extends Fragment implements View.OnClickListene
             errorField.setText("");
             mNetworkingManager.getStartToken(mSSNField.getText().toString(), new NetworkingManager.StartTokenCallback() {
                 @Override
-                public void didSucceed(String invidationId, String token) {
+                public void didSucceed(String invocationId, String token) {
                     // The user has left the screen, and the login ends with it
                     if (getActivity() == null) {
                         return;
@@ -157,7 +157,7 @@ public class BankIDLoginFragment extends Fragment implements View.OnClickListene
                     mBankidMenu.setVisibility(View.GONE);
                     mProgressMenu.setVisibility(View.VISIBLE);
                     mNetworkingManager.setStopPolling(false);
-                    startPolling(invidationId);
+                    startPolling(invocationId);
 
                 }
 
@@ -178,7 +178,7 @@ public class BankIDLoginFragment extends Fragment implements View.OnClickListene
         mNetworkingManager.pollBankid(invocationId, new NetworkingManager.PollingCallback() {
             @Override
             public void didSucceed(String eam) {
-                getOuathToken(eam);
+                getOauthToken(eam);
             }
 
             @Override
@@ -193,7 +193,7 @@ public class BankIDLoginFragment extends Fragment implements View.OnClickListene
         });
     }
 
-    private void getOuathToken(String eam){
+    private void getOauthToken(String eam){
         mNetworkingManager.loginWithMittFennerel("foo", "trust://" + eam, new NetworkingManager.OauthResponseCallback() {
             @Override
             public void didRespondWithFailure(RetrofitError error) {

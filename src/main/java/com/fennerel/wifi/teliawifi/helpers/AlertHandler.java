@@ -44,7 +44,7 @@ public class AlertHandler {
         }
     }
 
-    public void handleErroWithCode(int errorCode) {
+    public void handleErrorWithCode(int errorCode) {
         switch (errorCode) {
             case INTERNAL_SERVER_ERROR:
                 showDialog(mContext.getString(R.string.serverError));

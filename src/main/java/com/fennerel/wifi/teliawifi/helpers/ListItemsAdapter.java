@@ -86,7 +86,7 @@ public class ListItemsAdapter extends BaseAdapter {
 
         holder.titleView.setText(mOriginalData.get(position).getmHotspotName());
         holder.titleView.setTypeface(null, Typeface.BOLD);
-        holder.subtitleView.setText(distanceToHostspot(mOriginalData.get(position).getPosition()) + mOriginalData.get(position).getmHotspotAddress());
+        holder.subtitleView.setText(distanceToHotspot(mOriginalData.get(position).getPosition()) + mOriginalData.get(position).getmHotspotAddress());
         holder.icon.setImageResource(resourceForCategory(mOriginalData.get(position).getmCategory()));
         return convertView;
     }
@@ -94,7 +94,7 @@ public class ListItemsAdapter extends BaseAdapter {
     /**
      * Displays the distance formatted
      */
-    private String distanceToHostspot(LatLng location) {
+    private String distanceToHotspot(LatLng location) {
         String s = "";
         if (currentLocation == null)
             s = "";

@@ -103,7 +103,7 @@ public class NetworkingManager {
     // Login
     public void loginWithMittFennerel (String username, String password, final OauthResponseCallback responseCallback) {
 
-        mOauthToken.AuthentiacteUsingOAuth("sts/oauth2", username, password, "AGENT", "password", new Controller.MethodsCallback<Credential>() {
+        mOauthToken.authenticateUsingOAuth("sts/oauth2", username, password, "AGENT", "password", new Controller.MethodsCallback<Credential>() {
             @Override
             public void failure(RetrofitError retrofitError) {
                 // The caller is told before the alert is raised. A body that is not a
@@ -172,7 +172,7 @@ public class NetworkingManager {
                     // fires with the same response, which may be null. Callers must check the
                     // result code themselves.
                     if (subscriptionsResponse != null && subscriptionsResponse.getResultCode() != 0) {
-                        mAlertHandler.handleErroWithCode(subscriptionsResponse.getResultCode());
+                        mAlertHandler.handleErrorWithCode(subscriptionsResponse.getResultCode());
                     }
 
                     responseCallback.didRespondWithSuccess(subscriptionsResponse);
@@ -182,7 +182,7 @@ public class NetworkingManager {
                 public void failure(RetrofitError error) {
                     // Transport and HTTP failures all map to alert code 0x0A before the caller is
                     // told.
-                    mAlertHandler.handleErroWithCode(0x0A);
+                    mAlertHandler.handleErrorWithCode(0x0A);
                     responseCallback.didRespondWithFailure(error);
                 }
             });
@@ -234,7 +234,7 @@ public class NetworkingManager {
                     // As in getSubscriptions, a non-zero result code still reaches
                     // didRespondWithSuccess after the alert.
                     if (activationResponse != null && activationResponse.getResultCode() != 0) {
-                        mAlertHandler.handleErroWithCode(activationResponse.getResultCode());
+                        mAlertHandler.handleErrorWithCode(activationResponse.getResultCode());
                     }
 
                     responseCallback.didRespondWithSuccess(activationResponse);
@@ -242,7 +242,7 @@ public class NetworkingManager {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    mAlertHandler.handleErroWithCode(0x0A);
+                    mAlertHandler.handleErrorWithCode(0x0A);
                     responseCallback.didRespondWithFailure(error);
                 }
             });
@@ -334,7 +334,7 @@ public class NetworkingManager {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    mAlertHandler.handleErroWithCode(0x0A);
+                    mAlertHandler.handleErrorWithCode(0x0A);
                     responseCallback.didRespondWithFailure(error);
                 }
             });
@@ -365,7 +365,7 @@ public class NetworkingManager {
 
             @Override
             public void failure(RetrofitError error) {
-                mAlertHandler.handleErroWithCode(0x15);
+                mAlertHandler.handleErrorWithCode(0x15);
                 callback.didRespondWithFailure(error);
             }
         });
@@ -414,7 +414,7 @@ public class NetworkingManager {
                     // stopPolling was set gives didTimeout without an alert, unless LOOPS had
                     // already reached MAXLOOPS.
                     if (LOOPS >= MAXLOOPS) {
-                        mAlertHandler.handleErroWithCode(0xFFFFFFE1); // bankid  timeout
+                        mAlertHandler.handleErrorWithCode(0xFFFFFFE1); // bankid  timeout
                     }
                     LOOPS = 0;
                     callback.didTimeout();
@@ -426,7 +426,7 @@ public class NetworkingManager {
                 // A failed poll ends the run and resets LOOPS, so the next pollBankid starts
                 // from 0.
                 LOOPS = 0;
-                mAlertHandler.handleErroWithCode(0x15);
+                mAlertHandler.handleErrorWithCode(0x15);
                 callback.didRespondWithFailure(error);
             }
         };

@@ -40,7 +40,7 @@ public class OAuthToken {
                 .build();
     }
 
-    public void AuthentiacteUsingOAuth(String path, String username, String password, String scope, String grantType,
+    public void authenticateUsingOAuth(String path, String username, String password, String scope, String grantType,
                                        final Controller.MethodsCallback<Credential> callback) {
         Controller.getAccessTokens tokens = adapterFor(path).create(Controller.getAccessTokens.class);
         tokens.get_access_token(grantType, username, password, scope, mClientAuthorization, forward(callback));

@@ -17,10 +17,10 @@ public class ActivateSubscriptionRequest {
 
 
     /**
-     * Arguments map to fields in the same order. The conigVersion argument fills configVersion.
+     * Arguments map to fields in the same order.
      */
     public ActivateSubscriptionRequest(String appVersion,String devicePublicId,String subscriptionId,String deviceName,
-                                       String deviceModel,int platformId, int conigVersion, String platformVersion){
+                                       String deviceModel,int platformId, int configVersion, String platformVersion){
 
         this.applicationVersion = appVersion;
         this.devicePublicId = devicePublicId;
@@ -28,7 +28,7 @@ public class ActivateSubscriptionRequest {
         this.deviceName = deviceName;
         this.deviceModel = deviceModel;
         this.platformId = platformId;
-        this.configVersion = conigVersion;
+        this.configVersion = configVersion;
         this.platformVersion = platformVersion;
     }
 

@@ -16,10 +16,10 @@ public class DeleteActivationRequest {
     /**
      * Argument order matches the field order.
      */
-    public DeleteActivationRequest(String applicationsVersion, int applicationsId, int channelId, String devicePublicId, String subscriptionId, String devicePublicIDToRemove)
+    public DeleteActivationRequest(String applicationVersion, int applicationId, int channelId, String devicePublicId, String subscriptionId, String devicePublicIDToRemove)
     {
-        this.applicationVersion = applicationsVersion;
-        this.applicationId = applicationsId;
+        this.applicationVersion = applicationVersion;
+        this.applicationId = applicationId;
         this.channelId = channelId;
         this.devicePublicId = devicePublicId;
         this.subscriptionId = subscriptionId;

@@ -13,11 +13,11 @@ public class SubscriptionsRequest {
     /**
      * Both ints are sent as they are.
      */
-    public SubscriptionsRequest(String appversion,int applicationId,String devicepublicId,int channelId){
+    public SubscriptionsRequest(String appVersion,int applicationId,String devicePublicId,int channelId){
 
-        this.applicationVersion = appversion;
+        this.applicationVersion = appVersion;
         this.applicationId = applicationId;
-        this.devicePublicId = devicepublicId;
+        this.devicePublicId = devicePublicId;
         this.channelId = channelId;
 
     }

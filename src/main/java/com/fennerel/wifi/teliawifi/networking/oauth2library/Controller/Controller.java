@@ -23,9 +23,9 @@ public class Controller {
         @Headers({"Accept:*/*", "Content-Type:" +
                 "application/x-www-form-urlencoded"})
         @POST("/token")
-        void get_access_token(@Query("grant_type") String password,
+        void get_access_token(@Query("grant_type") String grantType,
                               @Field("username") String username,
-                              @Field("password") String passWord,
+                              @Field("password") String password,
                               @Field("scope") String scope,
                               @Header("Authorization") String token,
                               Callback<Credential> cb);
@@ -34,7 +34,7 @@ public class Controller {
 
         @FormUrlEncoded
         @POST("/token")
-        void refresh_token(@Query("grant_type") String refresh_token,
+        void refresh_token(@Query("grant_type") String grantType,
                            @Field("refresh_token") String refreshToken,
                            @Header("Authorization") String token,
                            Callback<Credential> cb);
