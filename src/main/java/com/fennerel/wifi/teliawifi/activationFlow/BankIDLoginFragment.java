@@ -43,10 +43,10 @@ public class BankIDLoginFragment extends Fragment implements View.OnClickListene
     private boolean active;
     private boolean pushFragment;
 
-    public static BankIDLoginFragment newInstance(int param1) {
+    public static BankIDLoginFragment newInstance(int type) {
         BankIDLoginFragment fragment = new BankIDLoginFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM1, type);
         fragment.setArguments(args);
         return fragment;
     }

@@ -29,7 +29,7 @@ public class ProvisioningFragment extends Fragment {
 
     private NetworkingManager mNetworkingManager;
 
-    private String mParam1;
+    private String mSubscriptionId;
 
     private CustomProgressDialog mDialog;
     private User mUser;
@@ -38,10 +38,10 @@ public class ProvisioningFragment extends Fragment {
 
     private OnFragmentInteractionListener mListener;
 
-    public static ProvisioningFragment newInstance(String param1) {
+    public static ProvisioningFragment newInstance(String subscriptionId) {
         ProvisioningFragment fragment = new ProvisioningFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, subscriptionId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,10 +63,10 @@ public class ProvisioningFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_provisioning, container, false);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mSubscriptionId = getArguments().getString(ARG_PARAM1);
         }
         TextView header = (TextView) view.findViewById(R.id.provisioningText);
-        header.setText(Html.fromHtml(getString(R.string.provisioningHeader,formatSubscriptionNumber(mParam1))));
+        header.setText(Html.fromHtml(getString(R.string.provisioningHeader,formatSubscriptionNumber(mSubscriptionId))));
         Button activate = (Button) view.findViewById(R.id.provisonButon);
         mDialog=new CustomProgressDialog();
 
@@ -74,7 +74,7 @@ public class ProvisioningFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 mDialog.show(getFragmentManager(),"");
-                mNetworkingManager.activateSubscription(mParam1, new NetworkingManager.ActivationResponseCallback() {
+                mNetworkingManager.activateSubscription(mSubscriptionId, new NetworkingManager.ActivationResponseCallback() {
                     @Override
                     public void didRespondWithFailure(RetrofitError error) {
                         if (mDialog.isAdded()) {
@@ -143,9 +143,9 @@ public class ProvisioningFragment extends Fragment {
     }
 
     private String formatSubscriptionNumber(String subscription) {
-        String formattedNumber=subscription.substring(0,1);
+        String firstCharacter=subscription.substring(0,1);
         String result;
-        if(formattedNumber.matches("\\d")){
+        if(firstCharacter.matches("\\d")){
              result = String.format("0%s-%s %s",
                 subscription.substring(2, 4),
                 subscription.substring(4, 7),

@@ -435,13 +435,13 @@ public class NetworkingManager {
     }
 
     // Homespots
-    public void getHomespotsLocations (double Lat, double Lng, final HomespotsCallback callback) {
+    public void getHomespotsLocations (double lat, double lng, final HomespotsCallback callback) {
 
         RetrofitSingleton.setBaseUrl(HOMESPOTS_URL);
         NetworkingController.getHomespots homespots = RetrofitSingleton.getAdapter().create(NetworkingController.getHomespots.class);
 
         // The endpoint takes longitude before latitude.
-        homespots.get_homespots(String.valueOf(Lng), String.valueOf(Lat), new Callback<List<HomespotCategory>>() {
+        homespots.get_homespots(String.valueOf(lng), String.valueOf(lat), new Callback<List<HomespotCategory>>() {
             @Override
             public void success(List<HomespotCategory> list, Response response) {
 

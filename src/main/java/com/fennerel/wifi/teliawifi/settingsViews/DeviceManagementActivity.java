@@ -24,7 +24,7 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
     /**
      * Assigned when page 1 opens, or by callRowOptions after a recreation.
      */
-    private DeviceListFragment bf;
+    private DeviceListFragment mDeviceList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +79,10 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
 
     public void callRowOptions(View v){
         // Forwards to the device list opened by page 1, or to the restored one after a recreation.
-        if (bf == null) {
-            bf = (DeviceListFragment) mFragmentManager.findFragmentById(R.id.settingsFrame);
+        if (mDeviceList == null) {
+            mDeviceList = (DeviceListFragment) mFragmentManager.findFragmentById(R.id.settingsFrame);
         }
-        bf.startRowOptions(v);
+        mDeviceList.startRowOptions(v);
     }
 
 
@@ -127,13 +127,13 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
             actionBar.setTitle(getString(R.string.settingsSelectorDevices));
 
             FragmentTransaction ft = mFragmentManager.beginTransaction();
-             bf = new DeviceListFragment();
+             mDeviceList = new DeviceListFragment();
             // The animations are given as enter, exit, pop-enter, pop-exit, so going back slides
             // the other way.
             ft.setCustomAnimations(R.animator.slide_in_left,R.animator.slide_out_left,R.animator.slide_out_right,R.animator.slide_in_right);
             // Adding to the back stack lets Back and Up return to the selection list.
             ft.addToBackStack("settings_device_list");
-            ft.replace(R.id.settingsFrame, bf);
+            ft.replace(R.id.settingsFrame, mDeviceList);
             ft.commit();
         } else if (page == 2) {
             actionBar.setTitle(getString(R.string.settingSelectorCredentials));
