@@ -128,8 +128,7 @@ public class MainActivity extends AppCompatActivity implements MapsFragment.OnFr
             startActivity(intent);
         } else if (id == R.id.action_filter) {
             final Intent intent = new Intent(this, FilterActivity.class);
-            // Request code 1 must match case 1 in onActivityResult.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, UPDATE_MAIN_ACTIVITY);
             // Switches to the map tab (position 0), which is the view redrawn when the filter
             // result arrives.
             mViewPager.setCurrentItem(0);
@@ -162,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements MapsFragment.OnFr
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         switch (requestCode) {
-            case 1:
+            case UPDATE_MAIN_ACTIVITY:
                 // FilterActivity returns RESULT_OK only when the stored filter differs from its
                 // start state.
                 if (resultCode == RESULT_OK) {

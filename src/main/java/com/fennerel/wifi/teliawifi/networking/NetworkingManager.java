@@ -282,9 +282,9 @@ public class NetworkingManager {
                 @Override
                 public void success(CheckActivationResponse checkActivationResponse, Response response) {
 
-                    // The literal is the int -15. That fault code is the only outcome that reaches
+                    // A device that is not found is the only outcome that reaches
                     // the callback. Any other response, and any failure, is silent.
-                    if (checkActivationResponse != null && checkActivationResponse.getFaultCode() == 0xFFFFFFF1) {
+                    if (checkActivationResponse != null && checkActivationResponse.getFaultCode() == AlertHandler.DEVICE_NOT_FOUND) {
                         responseCallback.invalidateLayout();
                     }
                 }
@@ -343,10 +343,10 @@ public class NetworkingManager {
 
     // BANKID
     public void getStartToken(String ssn, final StartTokenCallback callback) {
-        // getBytes() uses the platform default charset. Flag 2 is Base64.NO_WRAP, which keeps a
+        // getBytes() uses the platform default charset. Base64.NO_WRAP keeps a
         // line break out of the Authorization header.
         byte[] credentials = (BANKID_USER+":"+BANKID_PASS).getBytes();
-        String authToken = "Basic " + Base64.encodeToString(credentials, 2);
+        String authToken = "Basic " + Base64.encodeToString(credentials, Base64.NO_WRAP);
 
         RetrofitSingleton.setBaseUrl(BANKID_URL);
         NetworkingController.getAutoStartToken astoken = RetrofitSingleton.getAdapter().create(NetworkingController.getAutoStartToken.class);
@@ -373,7 +373,7 @@ public class NetworkingManager {
 
     public void pollBankid(final String invocationId, final PollingCallback callback) {
         byte[] credentials = (BANKID_USER+":"+BANKID_PASS).getBytes();
-        final String authToken = "Basic " + Base64.encodeToString(credentials, 2);
+        final String authToken = "Basic " + Base64.encodeToString(credentials, Base64.NO_WRAP);
 
         RetrofitSingleton.setBaseUrl(BANKID_URL);
         final NetworkingController.pollForBankid pollBank = RetrofitSingleton.getAdapter().create(NetworkingController.pollForBankid.class);
@@ -414,7 +414,7 @@ public class NetworkingManager {
                     // stopPolling was set gives didTimeout without an alert, unless LOOPS had
                     // already reached MAXLOOPS.
                     if (LOOPS >= MAXLOOPS) {
-                        mAlertHandler.handleErrorWithCode(0xFFFFFFE1); // bankid  timeout
+                        mAlertHandler.handleErrorWithCode(AlertHandler.BANKID_TIMEOUT);
                     }
                     LOOPS = 0;
                     callback.didTimeout();

@@ -27,8 +27,7 @@ public class OAuthToken {
 
     public OAuthToken(String url, String client, String secret, Context context) {
         mUrl = url;
-        // Flag 2 is Base64.NO_WRAP, as for the BankID header.
-        mClientAuthorization = "Basic " + Base64.encodeToString((client + ":" + secret).getBytes(), 2);
+        mClientAuthorization = "Basic " + Base64.encodeToString((client + ":" + secret).getBytes(), Base64.NO_WRAP);
         mPreferences = context.getSharedPreferences("OAuthToken", Context.MODE_PRIVATE);
     }
 
