@@ -62,7 +62,7 @@ public class MapDetailActivity extends AppCompatActivity implements OnMapReadyCa
         mapView.getMapAsync(this);
 
         // Get the hotspot passed in the intent
-        passedItem = (MapItem) getIntent().getExtras().getParcelable("detailMapHotspot");
+        passedItem = getIntent().getExtras().getParcelable("detailMapHotspot");
 
         // Requires the intent to carry a MapItem under "detailMapHotspot", as
         // MainActivity.openPanel sends.

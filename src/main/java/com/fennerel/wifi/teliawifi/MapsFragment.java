@@ -255,7 +255,7 @@ public class MapsFragment extends
                 if(mPreciseLocation == null){
                     Log.d("teliawifi.tags", "========LOCATION CHANGED - ZOOM TO LOCATION========");
                     zoomToMap(new LatLng(location.getLatitude(), location.getLongitude()), 16);
-                }else if(location.distanceTo(mPreciseLocation) > (float)450){
+                }else if(location.distanceTo(mPreciseLocation) > 450){
                     Log.d("teliawifi.tags", "========LOCATION CHANGED >500meters ZOOM TO LOCATION========");
                     zoomToMap(new LatLng(location.getLatitude(), location.getLongitude()), 16);
                 }
@@ -313,11 +313,11 @@ public class MapsFragment extends
         if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Log.d("teliawifi.tags", "========LOCATION NETWORK PROVIDER========");
             mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                    300000, (float) 400, mLocationListener);
+                    300000, 400, mLocationListener);
         } else if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Log.d("teliawifi.tags", "========LOCATION GPS PROVIDER========");
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                    300000, (float) 400, mLocationListener);
+                    300000, 400, mLocationListener);
         } else {
             Log.d("teliawifi.tags", "========NO LOCATION========");
             //show alert dialog
@@ -461,8 +461,7 @@ public class MapsFragment extends
          */
         private int resourceForCategory(int cat) {
 
-            int res = getResources().getIdentifier("ic_cat_"+cat, "mipmap",getActivity().getPackageName());
-            return res;
+            return getResources().getIdentifier("ic_cat_"+cat, "mipmap",getActivity().getPackageName());
         }
 
         /**

@@ -117,7 +117,6 @@ public class ListItemsAdapter extends BaseAdapter {
      * Returns the resources for the category image view
      */
     private int resourceForCategory(int cat) {
-        int res = context.getResources().getIdentifier("ic_cat_" + cat, "mipmap", context.getPackageName());
-        return res;
+        return context.getResources().getIdentifier("ic_cat_" + cat, "mipmap", context.getPackageName());
     }
 }

@@ -79,8 +79,7 @@ public class SubscriptionsListAdapter extends BaseAdapter {
     }
 
     private String formatSlotsText(int left) {
-        String formatText = left == 0 ? mContext.getString(R.string.allUsed) : left + mContext.getString(R.string.left);
-        return formatText;
+        return left == 0 ? mContext.getString(R.string.allUsed) : left + mContext.getString(R.string.left);
     }
 
     private String formatSubscriptionNumber(String subscriptionID) {

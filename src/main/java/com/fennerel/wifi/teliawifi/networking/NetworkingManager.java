@@ -93,7 +93,7 @@ public class NetworkingManager {
         // without calling back until loginWithMittFennerel succeeds.
         mCredential = mOauthToken.getAccessTokenWithID("fennerel");
         mDevice = new DeviceInformation();
-        mAndroidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        mAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         mAlertHandler = new AlertHandler(context);
 
         // Disable HTTP keep-alive for connections

@@ -89,7 +89,6 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home/Up pops the settings back stack before leaving the activity
-        boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Sub-pages sit one level deep, so after a pop the selection list is showing and
@@ -100,11 +99,9 @@ public class DeviceManagementActivity extends AppCompatActivity implements Setti
                 } else {
                     super.onBackPressed();
                 }
-                result = true;
-                return result;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
-                return result;
+                return super.onOptionsItemSelected(item);
         }
     }
 

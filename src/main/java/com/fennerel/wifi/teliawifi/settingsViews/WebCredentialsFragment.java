@@ -26,8 +26,7 @@ public class WebCredentialsFragment extends Fragment {
      * @return A new instance of fragment WebCredentialsFragment.
      */
     public static WebCredentialsFragment newInstance(String param1, String param2) {
-        WebCredentialsFragment fragment = new WebCredentialsFragment();
-        return fragment;
+        return new WebCredentialsFragment();
     }
 
     @Override
