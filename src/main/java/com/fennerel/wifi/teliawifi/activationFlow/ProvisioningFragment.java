@@ -77,16 +77,12 @@ public class ProvisioningFragment extends Fragment {
                 mNetworkingManager.activateSubscription(mSubscriptionId, new NetworkingManager.ActivationResponseCallback() {
                     @Override
                     public void didRespondWithFailure(RetrofitError error) {
-                        if (mDialog.isAdded()) {
-                            mDialog.dismiss();
-                        }
+                        mDialog.dismiss();
                     }
 
                     @Override
                     public void didRespondWithSuccess(ActivationResponse activationResponse) {
-                        if (mDialog.isAdded()) {
-                            mDialog.dismiss();
-                        }
+                        mDialog.dismiss();
                         if (activationResponse != null) {
                             if (activationResponse.getResultCode() == 0) {
                                 configureWiFI(activationResponse.getProvisioningUsername(), activationResponse.getProvisioningPassword());

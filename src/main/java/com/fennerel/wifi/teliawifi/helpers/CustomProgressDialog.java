@@ -37,8 +37,12 @@ public class CustomProgressDialog extends DialogFragment {
 
     @Override
     public void dismiss() {
+        // The request it waits for may end after its screen is gone, or while the user is in
+        // another app
+        if (!isAdded()) {
+            return;
+        }
         mProgress.setVisibility(View.GONE);
-        // The request it waits for may end while the user is in another app
         super.dismissAllowingStateLoss();
     }
 }
