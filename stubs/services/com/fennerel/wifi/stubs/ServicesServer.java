@@ -7,7 +7,9 @@
 // start() also points the app at it through the JVM system properties that NetworkingManager reads.
 package com.fennerel.wifi.stubs;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.maps.android.SphericalUtil;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -386,25 +388,18 @@ public class ServicesServer {
 
     private Reply homespots(Map<String, String> query) {
         double radiusKm = Double.parseDouble(query.get("radius"));
-        double latitude = Double.parseDouble(query.get("latitude"));
-        double longitude = Double.parseDouble(query.get("longitude"));
+        LatLng centre = new LatLng(Double.parseDouble(query.get("latitude")),
+                Double.parseDouble(query.get("longitude")));
         List<Map<String, String>> near = new ArrayList<>();
         for (Map<String, String> homespot : data.homespots) {
-            if (kilometres(latitude, longitude, Double.parseDouble(homespot.get("latitude")),
-                    Double.parseDouble(homespot.get("longitude"))) <= radiusKm) {
+            LatLng position = new LatLng(Double.parseDouble(homespot.get("latitude")),
+                    Double.parseDouble(homespot.get("longitude")));
+            if (SphericalUtil.computeDistanceBetween(centre, position) <= radiusKm * 1000) {
                 near.add(homespot);
             }
         }
         List<Object> categories = new ArrayList<>();
         categories.add(json("list", near));
         return new Reply(200, categories);
-    }
-
-    private static double kilometres(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }
